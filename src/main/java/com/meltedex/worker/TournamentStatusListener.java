@@ -1,0 +1,5 @@
+package com.meltedex.worker;
+
+public interface TournamentStatusListener {
+	void tournamentStatusChanged(boolean tournamentActive);
+}
