@@ -205,7 +205,7 @@ public class InGameAd extends AbsAndroidAd {
 	/**
 	 * Reveals the continue or quit button and hides the waiting view, then reports onAdShow.
 	 */
-	private void showLayout(RelativeLayout lay, final View v, int waitId,
+	void showLayout(RelativeLayout lay, final View v, int waitId,
 			IAdListener listener) {
 		this.listener = listener;
 		final View waiting = lay.findViewById(waitId);
@@ -230,9 +230,6 @@ public class InGameAd extends AbsAndroidAd {
 						int.class, int.class, int.class, Class.class },
 				new Object[] { activity, parent, adId, pos.getPos(),
 						this.getOrientation(activity), Facade.class });
-		// Together with showLayout this can fire onAdShow twice for one ad.
-		if(listener != null)
-			listener.onAdShow();
 		return lay;
 	}
 

@@ -148,7 +148,7 @@ class ScorePoster {
 	Map<String, String> headers = buildAuthHeaders(data.getJSONObject("data").getString("user_id"), data.getJSONObject("data")
 		.getString("application_id"), app.getCookie());
 
-	HttpResponse2 resp = HttpRequestSender
+	ServerCallResponse resp = HttpRequestSender
 		.sendEncrypted(MeltedexConstants.IV_STRING,
 			app.getServerUrl(), urlString, data, headers);
 	if (resp == null) {
@@ -156,7 +156,7 @@ class ScorePoster {
 
 	}
 	String score = data.getJSONObject("data").getString("score");
-	JSONObject jsonResponse = new JSONObject(resp.response);
+	JSONObject jsonResponse = new JSONObject(resp.body);
 
 	if (!jsonResponse.getBoolean("result")) {
 	    int code = jsonResponse.getInt("code");
@@ -175,6 +175,7 @@ class ScorePoster {
 	    if (code == 3000) {
 		app.showPopup();
 	    } else if (code == 2500) {
+		Meltedex.handleSessionExpiredSync();
 		enqueue(data);
 
 	    }

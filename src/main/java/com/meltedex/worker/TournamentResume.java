@@ -11,11 +11,11 @@ class TournamentResume extends RequestBuilder {
 
 	public static String fetchTournamentStatus(TournamentStatusRequest req) throws Exception {
 
-		HttpResponse2 resp = requestResume(req);
+		ServerCallResponse resp = requestResume(req);
 		if (resp == null) {
 			throw new RequestFailedException("resume failed");
 		}
-		JSONObject jsonResponse = new JSONObject(resp.response);
+		JSONObject jsonResponse = new JSONObject(resp.body);
 		if (!jsonResponse.getBoolean("result")) {
 			throw new Exception("resume failed: "
 					+ jsonResponse.getString("error"));
@@ -24,7 +24,7 @@ class TournamentResume extends RequestBuilder {
 
 	}
 
-	private static HttpResponse2 requestResume(TournamentStatusRequest req)
+	private static ServerCallResponse requestResume(TournamentStatusRequest req)
 			throws Exception {
 		JSONObject data = buildBaseJson(req);
 		JSONObject json = wrapRequest(req.authToken, data);
@@ -33,7 +33,7 @@ class TournamentResume extends RequestBuilder {
 				"application_id"), Meltedex.getReference().getCookie());
 
 		String urlString = MeltedexConstants.BASE_URL + "/" + "resume";
-		HttpResponse2 resp = HttpRequestSender
+		ServerCallResponse resp = HttpRequestSender
 				.sendEncrypted(MeltedexConstants.IV_STRING,req.serverUrl, urlString, json,
 						headers);
 		if (resp == null) {

@@ -110,6 +110,12 @@ class WebPageView extends LinearLayout {
 
 	}
 
+	private class MeltedexBridge {
+		MeltedexBridge(Context contxt) {
+		}
+
+	}
+
 	private class PlayNowBridge {
 		Context context;
 

@@ -1,0 +1,5 @@
+package com.meltedex.worker;
+
+class ScorePostRequest extends EncryptionServerCallRequest {
+	public String score;
+}
