@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -13,13 +14,11 @@ public class UnityPlayer {
 	public static Activity currentActivity;
 
 	/** The messages sent so far, as "gameObject.method(message)". */
-	public static final List<String> messages = new ArrayList<String>();
+	public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 
 	public static void UnitySendMessage(String gameObject, String method, String message) {
 		String line = gameObject + "." + method + "(" + message + ")";
-		synchronized (messages) {
-			messages.add(line);
-		}
+		messages.add(line);
 		System.out.println("UnitySendMessage " + line);
 	}
 }
