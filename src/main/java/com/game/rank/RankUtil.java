@@ -64,7 +64,7 @@ public class RankUtil {
 			PluginUtils.println(str);
 			// An object body also carries the remaining time "lt" for this key and the list under
 			// "lst"; otherwise the body is the list itself.
-			if (str.charAt(0) == '{') {
+			if (str.length() > 0 && str.charAt(0) == '{') {
 				JSONObject json = new JSONObject(str);
 				leftTimes.put(key, json.getLong("lt"));
 				jsa = json.getJSONArray("lst");

@@ -51,8 +51,8 @@ class HttpRequestSender {
 			return null;
 		}
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 			StringEntity entity = new StringEntity(body.toString());
 			request.setEntity(entity);
@@ -66,7 +66,7 @@ class HttpRequestSender {
 			}
 			HttpResponse response = httpClient.execute(request);
 
-			if (response.getStatusLine().getStatusCode() > 400) {
+			if (response.getStatusLine().getStatusCode() >= 400) {
 				MeltedexLog.debug("meltedex", "network response code: " + response.getStatusLine());
 				return null;
 			}
@@ -75,6 +75,8 @@ class HttpRequestSender {
 			return ser;
 		} catch (IOException e) {
 			throw new Exception("Could not connect to server.");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -36,7 +36,7 @@ class ScorePoster {
 	this.app = a;
     }
 
-    void enqueue(JSONObject data) {
+    synchronized void enqueue(JSONObject data) {
 	if (data != null) {
 	    MeltedexLog.debug(MeltedexConstants.LOG_TAG, "score received " + data);
 	    if (scoreQueue == null) {
@@ -100,7 +100,9 @@ class ScorePoster {
 				    e
 					    + " Adding score back to queue: "
 					    + data);
-			    scoreQueue.add(data);
+			    if (data != null) {
+				scoreQueue.add(data);
+			    }
 			    try {
 				MeltedexLog.debug(MeltedexConstants.LOG_TAG, "thread sleeping");
 				Thread.sleep(20000);
@@ -116,7 +118,7 @@ class ScorePoster {
 
 					    } catch (Exception ex) {
 						MeltedexLog.error(MeltedexConstants.LOG_TAG,
-							e.getMessage());
+							ex.getMessage());
 					    }
 			        }
 			    }
@@ -126,7 +128,13 @@ class ScorePoster {
 		    } while (scoreQueue != null && scoreQueue.size() > 0);
 		    MeltedexLog.debug(MeltedexConstants.LOG_TAG,
 			    "while loop finished");
-		    workerThread = null;
+		    synchronized (ScorePoster.this) {
+			workerThread = null;
+			// a score enqueued after the loop's last check gets a new worker
+			if (scoreQueue.size() > 0) {
+			    startWorker();
+			}
+		    }
 		    MeltedexLog.debug(MeltedexConstants.LOG_TAG,
 			    "thread exiting");
 		}

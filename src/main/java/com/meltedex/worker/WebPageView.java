@@ -8,6 +8,7 @@ import android.content.pm.LabeledIntent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -58,6 +59,18 @@ class WebPageView extends LinearLayout {
             public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
             }
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only the tournament site stays here with the bridges; a link to another site opens in the browser
+				Uri link = Uri.parse(url);
+				Uri page = Uri.parse(userId);
+				if ((link.getScheme() + "://" + link.getAuthority()).equals(page.getScheme() + "://" + page.getAuthority())) {
+					return false;
+				}
+				context.startActivity(new Intent(Intent.ACTION_VIEW, link));
+				return true;
+			}
 		});
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -195,6 +195,9 @@ public class MeltedexTest {
 		WebView web = (WebView) ((ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertEquals(Meltedex.getReference().getCookie(), CookieManager.getInstance().getCookie(url));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "&page=2"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(popup).getNextStartedActivity().getAction());
 	}
 
 	@Test
