@@ -45,10 +45,10 @@ class DeviceRegistrar extends RequestBuilder {
 			requestBody.put("emails", emailJson);
 		}
 
-		JSONObject requestJson = wrapRequest(entity.authToken, requestBody);
+		JSONObject requestJson = wrapRequest(entity.applicationId, requestBody);
 		String url = MeltedexConstants.BASE_URL + "/" + MeltedexConstants.INIT_PATH;
 
-		ServerCallResponse response = HttpRequestSender.sendEncrypted(MeltedexConstants.IV_STRING, entity.serverUrl, url, requestJson,
+		ServerCallResponse response = HttpRequestSender.sendEncrypted(MeltedexConstants.IV_STRING, entity.appSecret, url, requestJson,
 				defaultHeaders());
 
 		if (response == null) {

@@ -1,13 +1,13 @@
 package com.meltedex.worker;
 
 class EncryptionServerCallRequest {
-	public String appId;
-	public String deviceId;
 	public String userId;
-	public String authToken;
-	public String cookie;
-	public String sessionId;
-	public String locale;
-	public String serverUrl;
+	public String bundleVersion;
+	public String osVersion;
+	public String applicationId;
+	public String bundleId;
+	public String isTest;
+	public String sdkVersion;
+	public String appSecret;
 
 }

@@ -7,7 +7,6 @@ class RegistrationRequest extends EncryptionServerCallRequest {
 	public String languageCode;
 	public String deviceModel;
 	public String deviceMake;
-	public String sdkVersion;
 	public String networkType;
 	public String isFreshInstall;
 }

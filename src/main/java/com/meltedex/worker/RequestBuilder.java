@@ -13,22 +13,22 @@ class RequestBuilder {
 	 */
 	public static JSONObject buildBaseJson(EncryptionServerCallRequest entity) throws JSONException {
 		JSONObject encryptData = new JSONObject();
-		encryptData.put("application_id", entity.authToken);
-		encryptData.put("os_version", entity.userId);
-		encryptData.put("user_id", entity.appId);
-		encryptData.put("is_test", entity.sessionId);
-		encryptData.put("bundle_id", entity.cookie);
-		encryptData.put("bundle_version", entity.deviceId);
-		encryptData.put("sdk_version", entity.locale);
+		encryptData.put("application_id", entity.applicationId);
+		encryptData.put("os_version", entity.osVersion);
+		encryptData.put("user_id", entity.userId);
+		encryptData.put("is_test", entity.isTest);
+		encryptData.put("bundle_id", entity.bundleId);
+		encryptData.put("bundle_version", entity.bundleVersion);
+		encryptData.put("sdk_version", entity.sdkVersion);
 		return encryptData;
 	}
 
 	/**
 	 * wraps up the body json string in another json along with header parameters to prepare for encryption
 	 */
-	public static JSONObject wrapRequest(String authToken, JSONObject data) throws JSONException {
+	public static JSONObject wrapRequest(String applicationId, JSONObject data) throws JSONException {
 		JSONObject wrapper = new JSONObject();
-		wrapper.put("application_id", authToken);
+		wrapper.put("application_id", applicationId);
 		wrapper.put("data", data);
 		wrapper.put("security_v", MeltedexConstants.SECURITY_VERSION);
 		MeltedexLog.debug(MeltedexConstants.LOG_TAG, "request data in server call: " + data);

@@ -158,7 +158,7 @@ class ScorePoster {
 
 	ServerCallResponse resp = HttpRequestSender
 		.sendEncrypted(MeltedexConstants.IV_STRING,
-			app.getServerUrl(), urlString, data, headers);
+			app.getAppSecret(), urlString, data, headers);
 	if (resp == null) {
 	    throw new RequestFailedException("save_score");
 

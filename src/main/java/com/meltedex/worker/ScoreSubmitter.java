@@ -20,7 +20,7 @@ class ScoreSubmitter extends RequestBuilder {
 			JSONObject requestBody = buildBaseJson(scoreRequest);
 			requestBody.put("score", scoreRequest.score);
 
-			JSONObject requestJson = wrapRequest(scoreRequest.authToken, requestBody);
+			JSONObject requestJson = wrapRequest(scoreRequest.applicationId, requestBody);
 			ScorePoster.sharedInstance(meltedex).enqueue(requestJson);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,14 +27,14 @@ class TournamentResume extends RequestBuilder {
 	private static ServerCallResponse requestResume(TournamentStatusRequest req)
 			throws Exception {
 		JSONObject data = buildBaseJson(req);
-		JSONObject json = wrapRequest(req.authToken, data);
+		JSONObject json = wrapRequest(req.applicationId, data);
 
 		Map<String, String> headers = buildAuthHeaders(json.getJSONObject("data").getString("user_id"), json.getJSONObject("data").getString(
 				"application_id"), Meltedex.getReference().getCookie());
 
 		String urlString = MeltedexConstants.BASE_URL + "/" + "resume";
 		ServerCallResponse resp = HttpRequestSender
-				.sendEncrypted(MeltedexConstants.IV_STRING,req.serverUrl, urlString, json,
+				.sendEncrypted(MeltedexConstants.IV_STRING,req.appSecret, urlString, json,
 						headers);
 		if (resp == null) {
 			throw new RequestFailedException("init");
