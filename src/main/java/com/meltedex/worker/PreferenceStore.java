@@ -51,15 +51,15 @@ class PreferenceStore {
 		prefEditor.commit();
 	}
 
-	public static String getStoredUdid(Activity activity) {
+	public static String getStoredInstallSource(Activity activity) {
 		initPrefs(activity);
 		return prefs.getString("cccc", null);
 	}
 
-	public static void saveStoredUdid(Activity activity, String token) {
+	public static void saveStoredInstallSource(Activity activity, String installSource) {
 		initPrefs(activity);
 		SharedPreferences.Editor prefEditor = prefs.edit();
-		prefEditor.putString("cccc", token);
+		prefEditor.putString("cccc", installSource);
 		prefEditor.commit();
 	}
 
@@ -68,10 +68,10 @@ class PreferenceStore {
 		return prefs.getString("dddd", "false");
 	}
 
-	public static void saveTournamentStatus(Activity activity, String isPostScore) {
+	public static void saveTournamentStatus(Activity activity, String tournamentStatus) {
 		initPrefs(activity);
 		SharedPreferences.Editor prefEditor = prefs.edit();
-		prefEditor.putString("dddd", isPostScore);
+		prefEditor.putString("dddd", tournamentStatus);
 		prefEditor.commit();
 	}
 	
