@@ -29,11 +29,11 @@ class WebPageView extends LinearLayout {
 	private Context context;
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public WebPageView(Context ctx, int w, int h, String userId, String emailHash, String token, String access) {
+	public WebPageView(Context ctx, int w, int h, String pageUrl, String cookies, String udid, String applicationId) {
 		super(ctx);
 
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setCookie(userId, emailHash);
+		cookieManager.setCookie(pageUrl, cookies);
 		
 		context = ctx;
 		webView = new WebView(context);
@@ -64,7 +64,7 @@ class WebPageView extends LinearLayout {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Only the tournament site stays here with the bridges; a link to another site opens in the browser
 				Uri link = Uri.parse(url);
-				Uri page = Uri.parse(userId);
+				Uri page = Uri.parse(pageUrl);
 				if ((link.getScheme() + "://" + link.getAuthority()).equals(page.getScheme() + "://" + page.getAuthority())) {
 					return false;
 				}
@@ -80,7 +80,7 @@ class WebPageView extends LinearLayout {
 		webView.addJavascriptInterface(new MeltedexBridge(ctx), "Meltedex");
 		webView.addJavascriptInterface(new PlayNowBridge(ctx), "MeltedexPlayNow");
 
-		webView.loadUrl(userId, formHeaders());
+		webView.loadUrl(pageUrl, formHeaders());
 	}
 
 	private Map<String, String> formHeaders() {
