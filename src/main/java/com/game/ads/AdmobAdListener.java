@@ -25,11 +25,11 @@ class AdmobAdListener extends AdListener {
 	}
 
 	@Override
-	public void onAdFailedToLoad(int arg0) {
+	public void onAdFailedToLoad(int errorCode) {
 		System.out.println("onFailedToReceiveAd::fullscreen");
 		if (listener != null)
-			listener.onAdFailed(arg0);
-		super.onAdFailedToLoad(arg0);
+			listener.onAdFailed(errorCode);
+		super.onAdFailedToLoad(errorCode);
 	}
 
 	/**

@@ -24,16 +24,16 @@ public class RankUtil {
 	 * Key format is country$Base64(name)$md5(imsi+imei+android_id); returns null if building
 	 * fails. Requires initialize to have set context.
 	 */
-	static String buildUserKey(String v) {
+	static String buildUserKey(String usr) {
 		HashMap<String, String> info = PluginUtils.getPhoneInfo(context);
-		String vvv = null;
+		String userKey = null;
 		try {
-			vvv = Locale.getDefault().getCountry() + "$" + Base64.encode(v.getBytes()) +"$"
+			userKey = Locale.getDefault().getCountry() + "$" + Base64.encode(usr.getBytes()) +"$"
 						+PluginUtils.md5(info.get("imsi") + info.get("imei") + info.get("android_id"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return vvv;
+		return userKey;
 	}
 
 	static void notifyLocalRank(byte[] body, String usr, IRankResultListener listener) {
@@ -43,10 +43,10 @@ public class RankUtil {
 		// The body is expected as "rank|value"; a body without "|" throws an index error. An empty
 		// body gives value 0 and rank 1000000.
 		if (body != null && body.length > 0) {
-			String vvv = new String(body);
-			String[] vvvv = vvv.split("\\|");
-			mine.put("rank", vvvv[0]);
-			mine.put("value", vvvv[1]);
+			String str = new String(body);
+			String[] parts = str.split("\\|");
+			mine.put("rank", parts[0]);
+			mine.put("value", parts[1]);
 
 		} else {
 			mine.put("value", "0");
@@ -56,17 +56,17 @@ public class RankUtil {
 	}
 
 	@SuppressWarnings("unchecked")
-	static HashMap<String, String>[] parseRankList(String key, byte[] body, HashMap<String, String>[] retVal) {
+	static HashMap<String, String>[] parseRankList(String tag, byte[] body, HashMap<String, String>[] retVal) {
 
 		try {
 			JSONArray jsa;
 			String str = new String(body);
 			PluginUtils.println(str);
-			// An object body also carries the remaining time "lt" for this key and the list under
+			// An object body also carries the remaining time "lt" for this tag and the list under
 			// "lst"; otherwise the body is the list itself.
 			if (str.length() > 0 && str.charAt(0) == '{') {
 				JSONObject json = new JSONObject(str);
-				leftTimes.put(key, json.getLong("lt"));
+				leftTimes.put(tag, json.getLong("lt"));
 				jsa = json.getJSONArray("lst");
 			} else {
 				jsa = new JSONArray(str);
@@ -77,13 +77,13 @@ public class RankUtil {
 			// name fails to decode leave null slots at the end.
 			retVal = new HashMap[len >> 1];
 			for (int i = 0; i < len; i += 2) {
-				String kkk = jsa.getString(i);
+				String userKey = jsa.getString(i);
 				HashMap<String, String> map = new HashMap<String, String>(3);
-				String[] kkkk = kkk.split("\\$");
-				byte[] bb = Base64.decode(kkkk[1]);
-				if (bb != null) {
-					map.put("country", kkkk[0]);
-					map.put("name", new String(bb));
+				String[] keyParts = userKey.split("\\$");
+				byte[] name = Base64.decode(keyParts[1]);
+				if (name != null) {
+					map.put("country", keyParts[0]);
+					map.put("name", new String(name));
 					map.put("value", jsa.getString(i + 1));
 				} else {
 					continue;
