@@ -225,12 +225,11 @@ public class InGameAd extends AbsAndroidAd {
 	RelativeLayout inflateLayout(int layoutId, int adId,
 			IAd.AD_POS pos) {
 		FrameLayout parent = (FrameLayout) activity.getLayoutInflater().inflate(layoutId, null);
-		RelativeLayout lay = (RelativeLayout) SOMaster.invoke(activity,
+		return (RelativeLayout) SOMaster.invoke(activity,
 				"prepare", new Class<?>[] { Context.class, FrameLayout.class,
 						int.class, int.class, int.class, Class.class },
 				new Object[] { activity, parent, adId, pos.getPos(),
 						this.getOrientation(activity), Facade.class });
-		return lay;
 	}
 
 	@Override

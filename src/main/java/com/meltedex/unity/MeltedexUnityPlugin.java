@@ -103,7 +103,7 @@ public class MeltedexUnityPlugin
 					public void tournamentStatusChanged(boolean tournament)
 					{
 	        			Log.d(TAG, "TournamentStatusChanged " + tournament );
-	        			UnitySendMessage("MeltedexManager", "TournamentStatusChanged", (new StringBuilder()).append(tournament).toString());
+	        			UnitySendMessage("MeltedexManager", "TournamentStatusChanged", String.valueOf(tournament));
 					}
 	        	});
 			}

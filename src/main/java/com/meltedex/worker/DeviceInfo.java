@@ -91,8 +91,7 @@ class DeviceInfo {
 	 * returns an androidId that uniquely identifies a device
 	 */
 	public static String getAndroidId(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	/**

@@ -19,10 +19,9 @@ class DeviceRegistrar extends RequestBuilder {
 			String errorMessage = wrappedJson.getString("error");
 			throw new Exception("device registration failed: " + errorMessage);
 		}
-		SessionConfig sessionConfig = new SessionConfig(wrappedJson.getString("session_id"), wrappedJson.getBoolean("is_post_score") + "",
+		return new SessionConfig(wrappedJson.getString("session_id"), wrappedJson.getBoolean("is_post_score") + "",
 				wrappedJson.getString("url_webview"), wrappedJson.getString("is_show_button"), extractCookie(response),
 				wrappedJson.getInt("webview_width_percentage"), wrappedJson.getInt("webview_height_percentage"));
-		return sessionConfig;
 	}
 
 	/**

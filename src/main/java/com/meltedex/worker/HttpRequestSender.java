@@ -22,7 +22,7 @@ class HttpRequestSender {
 	 */
 	public static ServerCallResponse sendEncrypted(String ivString, String keyString, String url, JSONObject json, Map<String, String> headers) throws Exception {
 		if (json == null) {
-			MeltedexLog.debug("meltedex","request data missing, can not send network request");
+			MeltedexLog.debug(LOG_TAG,"request data missing, can not send network request");
 			throw new Exception("Null payload");
 		} else {
 			JSONObject dataJson = json.getJSONObject("data");
@@ -36,9 +36,9 @@ class HttpRequestSender {
 			JSONObject finalRequest = new JSONObject(json.toString());
 			finalRequest.put("data", encryptedData);
 
-			MeltedexLog.debug("meltedex","url hit: " + url + "\nnetwork request: " + finalRequest);
+			MeltedexLog.debug(LOG_TAG,"url hit: " + url + "\nnetwork request: " + finalRequest);
 			ServerCallResponse response = executePost(headers, finalRequest, url);
-			MeltedexLog.debug("meltedex", response + "");
+			MeltedexLog.debug(LOG_TAG, response + "");
 			return response;
 		}
 	}
@@ -67,12 +67,11 @@ class HttpRequestSender {
 			HttpResponse response = httpClient.execute(request);
 
 			if (response.getStatusLine().getStatusCode() >= 400) {
-				MeltedexLog.debug("meltedex", "network response code: " + response.getStatusLine());
+				MeltedexLog.debug(LOG_TAG, "network response code: " + response.getStatusLine());
 				return null;
 			}
-			MeltedexLog.debug("meltedex", "DONE POST " + url);
-			ServerCallResponse ser = new ServerCallResponse(response);
-			return ser;
+			MeltedexLog.debug(LOG_TAG, "DONE POST " + url);
+			return new ServerCallResponse(response);
 		} catch (IOException e) {
 			throw new Exception("Could not connect to server.");
 		} finally {

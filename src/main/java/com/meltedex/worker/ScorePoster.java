@@ -25,8 +25,7 @@ class ScorePoster {
 	}
 	synchronized (ScorePoster.class) {
 	    if (instance == null) {
-		ScorePoster temp = new ScorePoster(a);
-		instance = temp;
+		instance = new ScorePoster(a);
 	    }
 	}
 	return instance;
@@ -41,11 +40,11 @@ class ScorePoster {
 	    MeltedexLog.debug(MeltedexConstants.LOG_TAG, "score received " + data);
 	    if (scoreQueue == null) {
 		scoreQueue = new LinkedBlockingQueue<JSONObject>();
-		MeltedexLog.debug("meltedex", "queue initialised");
+		MeltedexLog.debug(MeltedexConstants.LOG_TAG, "queue initialised");
 
 	    }
 	    scoreQueue.add(data);
-	    MeltedexLog.debug("meltedex", "score added to queue");
+	    MeltedexLog.debug(MeltedexConstants.LOG_TAG, "score added to queue");
 
 	}
 	startWorker();
@@ -150,7 +149,7 @@ class ScorePoster {
 
     private void postScore(JSONObject data) throws JSONException,
 	    ClientProtocolException, IOException, Exception {
-	String urlString = MeltedexConstants.BASE_URL + "/" + "save_score";
+	String urlString = MeltedexConstants.BASE_URL + "/" + MeltedexConstants.SAVE_SCORE_PATH;
 
 	MeltedexLog.debug(MeltedexConstants.LOG_TAG, data.toString());
 	Map<String, String> headers = buildAuthHeaders(data.getJSONObject("data").getString("user_id"), data.getJSONObject("data")
@@ -160,7 +159,7 @@ class ScorePoster {
 		.sendEncrypted(MeltedexConstants.IV_STRING,
 			app.getAppSecret(), urlString, data, headers);
 	if (resp == null) {
-	    throw new RequestFailedException("save_score");
+	    throw new RequestFailedException(MeltedexConstants.SAVE_SCORE_PATH);
 
 	}
 	String score = data.getJSONObject("data").getString("score");
@@ -180,9 +179,9 @@ class ScorePoster {
 	    if (msg != null) {
 		MeltedexLog.error(MeltedexConstants.LOG_TAG, msg);
 	    }
-	    if (code == 3000) {
+	    if (code == MeltedexConstants.CODE_TOURNAMENT_END) {
 		app.showPopup();
-	    } else if (code == 2500) {
+	    } else if (code == MeltedexConstants.CODE_SESSION_EXPIRED) {
 		Meltedex.handleSessionExpiredSync();
 		enqueue(data);
 
@@ -193,9 +192,9 @@ class ScorePoster {
 		    score);
 	    try {
 
-		boolean is_show_popup = jsonResponse
+		boolean isShowPopup = jsonResponse
 			.getBoolean("is_show_popup");
-		if (is_show_popup) {
+		if (isShowPopup) {
 		    app.showBestScorePopup();
 
 		}

@@ -32,7 +32,7 @@ class TournamentResume extends RequestBuilder {
 		Map<String, String> headers = buildAuthHeaders(json.getJSONObject("data").getString("user_id"), json.getJSONObject("data").getString(
 				"application_id"), Meltedex.getReference().getCookie());
 
-		String urlString = MeltedexConstants.BASE_URL + "/" + "resume";
+		String urlString = MeltedexConstants.BASE_URL + "/" + MeltedexConstants.RESUME_PATH;
 		ServerCallResponse resp = HttpRequestSender
 				.sendEncrypted(MeltedexConstants.IV_STRING,req.appSecret, urlString, json,
 						headers);
